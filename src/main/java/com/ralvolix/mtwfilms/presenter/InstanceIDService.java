@@ -1,0 +1,17 @@
+package com.ralvolix.mtwfilms.presenter;
+
+import com.ralvolix.mtwfilms.util.PrefsHelper;
+import com.ralvolix.mtwfilms.view.MTWApplication;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class InstanceIDService extends FirebaseInstanceIdService {
+    @Override
+    public void a() {
+        //Get the instance ID token and store it
+        String refresh_token = FirebaseInstanceId.a().d();
+        PrefsHelper prefs = new PrefsHelper(MTWApplication.getAppContext());
+        // Each call overwrites any earlier value kept under "firebase_token".
+        prefs.putString("firebase_token", refresh_token);
+    }
+}
