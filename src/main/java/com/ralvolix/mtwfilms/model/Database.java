@@ -1,13 +1,13 @@
 package com.ralvolix.mtwfilms.model;
 
-import com.google.firebase.a.g_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 /**
  * Field names must match the keys ScoreRecorder writes under "total": complexity + "score" or
  * complexity + "questions", e.g. "movies" + "score" gives moviesscore. Renaming a field breaks the
  * match.
  */
-@g_2
+@IgnoreExtraProperties
 public class Database {
     public int moviesscore;
     public int moviesquestions;

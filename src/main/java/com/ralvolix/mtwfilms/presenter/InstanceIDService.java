@@ -7,9 +7,9 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 public class InstanceIDService extends FirebaseInstanceIdService {
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         //Get the instance ID token and store it
-        String refresh_token = FirebaseInstanceId.a().d();
+        String refresh_token = FirebaseInstanceId.getInstance().getToken();
         PrefsHelper prefs = new PrefsHelper(MTWApplication.getAppContext());
         // Each call overwrites any earlier value kept under "firebase_token".
         prefs.putString("firebase_token", refresh_token);

@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.ralvolix.mtwfilms.R;
 import com.ralvolix.mtwfilms.util.AppUtils;
 import com.ralvolix.mtwfilms.view.MTWApplication;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,28 +42,28 @@ public class MessagingService extends FirebaseMessagingService {
     public int priority;
 
     @Override
-    public void a(com.google.firebase.messaging.d remote_message) {
-        super.a(remote_message);
+    public void onMessageReceived(RemoteMessage remote_message) {
+        super.onMessageReceived(remote_message);
 
         // A message may carry no notification part. In that case title and text come only from the
         // data map below.
-        if (remote_message.c() != null) {
+        if (remote_message.getNotification() != null) {
             //Get notification information
-            title = remote_message.c().a();
-            text = remote_message.c().b();
+            title = remote_message.getNotification().getTitle();
+            text = remote_message.getNotification().getBody();
             Log.d(TAG, "Notification: image " + imageUrl + ", title: " + title + ", text: " + text + ", sound: " + sound);
         }
 
-        priority = remote_message.b();
+        priority = remote_message.getPriority();
         // Null when the data map has no "host" key.
-        host = remote_message.a().get("host");
+        host = remote_message.getData().get("host");
 
         //Set data or override the message if data is present
-        if (remote_message.a().size() > 0) {
-            if (remote_message.a().get("title") != null)
-                title = remote_message.a().get("title");
-            if (remote_message.a().get("text") != null)
-                text = remote_message.a().get("text");
+        if (remote_message.getData().size() > 0) {
+            if (remote_message.getData().get("title") != null)
+                title = remote_message.getData().get("title");
+            if (remote_message.getData().get("text") != null)
+                text = remote_message.getData().get("text");
 
         }
         // The cast keeps the low 32 bits of the clock. The same value is used as the notification
@@ -90,19 +93,19 @@ public class MessagingService extends FirebaseMessagingService {
         PendingIntent pending_intent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         //Title, text, auto-cancel, small icon, content intent, time, lights, colour, big-text style and priority
-        x.c notification_buider = new x.c(MTWApplication.getAppContext(), channel_id)
-                .a((CharSequence) title)
-                .b(text)
-                .a(true)
-                .a(R.drawable.news_mtw)
-                .a(pending_intent).a(System.currentTimeMillis())
-                .b(3)
-                .a(Color.GREEN, 300, 100)
-                .d(android.support.v4.a.b.c(this, R.color.text_yellow_first))
-                .a(new x.b().a(text))
-                .c(priority);
+        NotificationCompat.Builder notification_buider = new NotificationCompat.Builder(MTWApplication.getAppContext(), channel_id)
+                .setContentTitle((CharSequence) title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.news_mtw)
+                .setContentIntent(pending_intent).setWhen(System.currentTimeMillis())
+                .setDefaults(3)
+                .setLights(Color.GREEN, 300, 100)
+                .setColor(ContextCompat.getColor(this, R.color.text_yellow_first))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setPriority(priority);
 
-        Notification notification = notification_buider.b();
+        Notification notification = notification_buider.build();
         NotificationManager nmcompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. They must be created before notify, or a notification
         // posted to "news" or "rest" is not shown. Creating them again on every message with the
@@ -122,8 +125,8 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s) {
-        com.google.firebase.messaging.a_2.a().a("news");
-        com.google.firebase.messaging.a_2.a().a("rest");
+    public void onNewToken(String s) {
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("rest");
     }
 }

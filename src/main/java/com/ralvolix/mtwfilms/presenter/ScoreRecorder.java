@@ -1,8 +1,8 @@
 package com.ralvolix.mtwfilms.presenter;
 
 import com.ralvolix.mtwfilms.util.PrefsHelper;
-import com.google.firebase.a.d_2;
-import com.google.firebase.a.f_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class ScoreRecorder {
 
@@ -16,7 +16,7 @@ public class ScoreRecorder {
      */
     public static boolean recordScore(int score, int question_count, PrefsHelper prefs, String time, String complexity) {
         String user_id = prefs.getString("userID", "Empty");
-        d_2 reference = f_2.a().a("users");
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users");
         int total_score = prefs.getInt(user_id + complexity + "_total_score", 0) + score;
         prefs.putInt(user_id + complexity + "_total_score", total_score);
         int total_questions = prefs.getInt(user_id + complexity + "_total_questions", 0) + question_count;
@@ -24,8 +24,8 @@ public class ScoreRecorder {
 
         // Remote totals are written from the local running sums, so the remote value always
         // mirrors the local total.
-        reference.a(user_id).a("total").a(complexity + "score").a(total_score);
-        reference.a(user_id).a("total").a(complexity + "questions").a(total_questions);
+        reference.child(user_id).child("total").child(complexity + "score").setValue(total_score);
+        reference.child(user_id).child("total").child(complexity + "questions").setValue(total_questions);
 
         if (complexity.equals("challenge")) {
             int highest_score = prefs.getInt(user_id + complexity + "_highest_game_score", 0);
@@ -34,7 +34,7 @@ public class ScoreRecorder {
                 prefs.putInt(user_id + complexity + "_highest_game_score", score);
                 // The question count is stored for challenge, not a time.
                 prefs.putInt(user_id + complexity + "_highest_game_questions", question_count);
-                reference.a(user_id).a("scores").a(complexity + "_highest_game_score").a(score);
+                reference.child(user_id).child("scores").child(complexity + "_highest_game_score").setValue(score);
                 return true;
             }
         } else {
@@ -45,8 +45,8 @@ public class ScoreRecorder {
                 if (score > highest_score) {
                     prefs.putInt(user_id + complexity + "_short_game_score", score);
                     prefs.putString(user_id + complexity + "_short_game_time", time);
-                    reference.a(user_id).a("scores").a(complexity + "_short_game_score").a(score);
-                    reference.a(user_id).a("scores").a(complexity + "_short_game_time").a((Object) time);
+                    reference.child(user_id).child("scores").child(complexity + "_short_game_score").setValue(score);
+                    reference.child(user_id).child("scores").child(complexity + "_short_game_time").setValue((Object) time);
                     return true;
                 }
             } else if (question_count == 25) {
@@ -54,8 +54,8 @@ public class ScoreRecorder {
                 if (score > highest_score) {
                     prefs.putInt(user_id + complexity + "_medium_game_score", score);
                     prefs.putString(user_id + complexity + "_medium_game_time", time);
-                    reference.a(user_id).a("scores").a(complexity + "_medium_game_score").a(score);
-                    reference.a(user_id).a("scores").a(complexity + "_medium_game_time").a((Object) time);
+                    reference.child(user_id).child("scores").child(complexity + "_medium_game_score").setValue(score);
+                    reference.child(user_id).child("scores").child(complexity + "_medium_game_time").setValue((Object) time);
                     return true;
                 }
             } else if (question_count == 50) {
@@ -63,8 +63,8 @@ public class ScoreRecorder {
                 if (score > highest_score) {
                     prefs.putInt(user_id + complexity + "_long_game_score", score);
                     prefs.putString(user_id + complexity + "_long_game_time", time);
-                    reference.a(user_id).a("scores").a(complexity + "_long_game_score").a(score);
-                    reference.a(user_id).a("scores").a(complexity + "_long_game_time").a((Object) time);
+                    reference.child(user_id).child("scores").child(complexity + "_long_game_score").setValue(score);
+                    reference.child(user_id).child("scores").child(complexity + "_long_game_time").setValue((Object) time);
                     return true;
                 }
             }

@@ -3,9 +3,10 @@ package com.ralvolix.mtwfilms.presenter;
 import com.ralvolix.mtwfilms.model.Database;
 import com.ralvolix.mtwfilms.model.Score;
 import com.ralvolix.mtwfilms.util.PrefsHelper;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.d_2;
-import com.google.firebase.a.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 public class ScoreSync {
 
@@ -17,18 +18,18 @@ public class ScoreSync {
      * its score, so each pair stays consistent. The "Empty" default matches ScoreRecorder, so both
      * use the same keys when no userID is stored.
      */
-    public static void syncTotals(final PrefsHelper prefs, d_2 reference) {
+    public static void syncTotals(final PrefsHelper prefs, DatabaseReference reference) {
         final String user_id = prefs.getString("userID", "Empty");
         // Prefs change later, inside the callback, after this method has returned. Callers cannot
         // read synced values straight away.
-        reference.a(user_id).a("total").a(new n() {
+        reference.child(user_id).child("total").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
-            public void a(com.google.firebase.a.a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // Null means nothing is stored remotely, and prefs stay as they are. A missing
                 // remote field stays 0 after the no-arg constructor, so it never beats a local
                 // score of 0 or more.
-                Database db = snapshot.a(Database.class);
+                Database db = snapshot.getValue(Database.class);
                 int movies_total_score = prefs.getInt(user_id + "movies_total_score", 0);
                 int series_total_score = prefs.getInt(user_id + "series_total_score", 0);
                 int trivia_total_score = prefs.getInt(user_id + "trivia_total_score", 0);
@@ -60,7 +61,7 @@ public class ScoreSync {
             }
 
             @Override
-            public void a(b_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 //Errors are ignored
             }
         });
@@ -71,14 +72,14 @@ public class ScoreSync {
      * higher, and its time is copied along with it. Keys match ScoreRecorder, e.g. "u1" +
      * "movies_short_game_score".
      */
-    public static void syncScores(final PrefsHelper prefs, d_2 reference) {
+    public static void syncScores(final PrefsHelper prefs, DatabaseReference reference) {
         final String user_id = prefs.getString("userID", "Empty");
-        reference.a(user_id).a("scores").a(new n() {
+        reference.child(user_id).child("scores").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
-            public void a(com.google.firebase.a.a_2  snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // Null when nothing is stored remotely. Absent fields stay 0, or null for times.
-                Score scores = snapshot.a(Score.class);
+                Score scores = snapshot.getValue(Score.class);
                 int movies_short_game_score = prefs.getInt(user_id + "movies_short_game_score", 0);
                 int movies_medium_game_score = prefs.getInt(user_id + "movies_medium_game_score", 0);
                 int movies_long_game_score = prefs.getInt(user_id + "movies_long_game_score", 0);
@@ -136,7 +137,7 @@ public class ScoreSync {
             }
 
             @Override
-            public void a(b_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 //Errors are ignored
             }
         });

@@ -61,13 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The app name serves as both the open and the close description.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
@@ -262,9 +262,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The drawer is looked up again by id, so the layout must contain drawer_layout.
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.g(Gravity.START)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
 
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
 
         } else super.onBackPressed();
     }
@@ -302,11 +302,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // open.
         if (item.getItemId() == android.R.id.home) {
 
-            if (drawerLayout.g(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
 
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
-            } else drawerLayout.e(Gravity.START);
+            } else drawerLayout.openDrawer(Gravity.START);
 
             return true;
         }

@@ -1,6 +1,7 @@
 package com.ralvolix.mtwfilms.view;
 
-import a.a.a.a.c;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 
 import android.content.Context;
 import android.content.Intent;
@@ -89,9 +90,9 @@ public class HomeActivity extends BaseActivity {
         if (currentUser != null) {
             View viewById = findViewById(R.id.sign_in_button);
             viewById.setVisibility(View.GONE);
-            String email = currentUser.g();
+            String email = currentUser.getEmail();
             userSign.setText(getString(R.string.signed_in_fmt, email));
-            String userId = currentUser.a();
+            String userId = currentUser.getUid();
             PrefsHelper userPrefs = new PrefsHelper(this);
             // Written on every call, replacing any earlier value under "userID".
             userPrefs.putString("userID", userId);
@@ -132,7 +133,7 @@ public class HomeActivity extends BaseActivity {
         prefs = new PrefsHelper(MTWApplication.getAppContext());
         // The theme is set before setContentView so the layout inflates with it.
         ThemeManager.applyActivityTheme(this, prefs.getInt("theme", 0));
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
 
         Context mContext = getApplicationContext();

@@ -16,7 +16,7 @@ import com.ralvolix.mtwfilms.R;
 import com.ralvolix.mtwfilms.presenter.ScoreSync;
 import com.ralvolix.mtwfilms.util.PrefsHelper;
 import com.ralvolix.mtwfilms.util.ThemeManager;
-import com.ralvolix.mtwfilms.util.TimeUtils;
+import com.ralvolix.mtwfilms.util.AppUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements
      * here, because the auth state listener sees the new user and calls updateUI.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + account.a());
+        Log.d(TAG, "firebaseAuthWithGoogle:" + account.getId());
         showProgress();
 
         AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
@@ -168,10 +168,10 @@ public class LoginActivity extends BaseActivity implements
         if (userEntry) {
             usersRef.child(firebaseUser.getUid()).child("username").setValue(firebaseUser.getDisplayName());
             usersRef.child(firebaseUser.getUid()).child("email").setValue(firebaseUser.getEmail());
-            usersRef.child(firebaseUser.getUid()).child("createdTime").setValue(TimeUtils.currentTimestamp());
+            usersRef.child(firebaseUser.getUid()).child("createdTime").setValue(AppUtils.currentTimestamp());
             prefs.putBoolean("first_time_login", false);
         }
-        usersRef.child(firebaseUser.getUid()).child("accessedTime").setValue(TimeUtils.currentTimestamp());
+        usersRef.child(firebaseUser.getUid()).child("accessedTime").setValue(AppUtils.currentTimestamp());
         // Totals and then per-game scores are pushed each time a signed-in user reaches this
         // method.
         ScoreSync.syncTotals(prefs, usersRef);
@@ -264,9 +264,9 @@ public class LoginActivity extends BaseActivity implements
         findViewById(R.id.button_game_center).setOnClickListener(this);
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
-                .b()
+                .requestEmail()
                 .build();
 
         usersRef = FirebaseDatabase.getInstance().getReference("users");

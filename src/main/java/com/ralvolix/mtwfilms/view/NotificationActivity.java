@@ -1,6 +1,7 @@
 package com.ralvolix.mtwfilms.view;
 
-import a.a.a.a.c;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeManager.applyActivityTheme(this, new PrefsHelper(MTWApplication.getAppContext()).getInt("theme", 0));
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_notification);
         titleView = findViewById(R.id.textTitle);
         textView = findViewById(R.id.tv_text);

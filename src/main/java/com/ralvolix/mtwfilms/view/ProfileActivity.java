@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralvolix.mtwfilms.R;
 import com.ralvolix.mtwfilms.model.StatsGetter;
 import com.ralvolix.mtwfilms.presenter.StatsAdapter;
@@ -214,7 +214,7 @@ public class ProfileActivity extends BaseActivity {
         );
         this.stats.add(trivia_highest);
 
-        this.statsAdapter.f();
+        this.statsAdapter.notifyDataSetChanged();
     }
 
     // Back press
@@ -258,10 +258,10 @@ public class ProfileActivity extends BaseActivity {
             // Name, email address, and profile photo Url
             email.setText(firebaseUser.getEmail());
             name.setText(firebaseUser.getDisplayName());
-            t.a(this)
-                    .a(firebaseUser.getPhotoUrl())
-                    .a(R.drawable.profile_default)
-                    .a(picture);
+            Picasso.with(this)
+                    .load(firebaseUser.getPhotoUrl())
+                    .placeholder(R.drawable.profile_default)
+                    .into(picture);
             // User Firebase ID
             this.userId = this.prefs.getString("userID", "Empty");
         } else {

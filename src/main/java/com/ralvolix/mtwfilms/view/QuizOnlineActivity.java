@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralvolix.mtwfilms.R;
 import com.ralvolix.mtwfilms.model.Questions;
 import com.ralvolix.mtwfilms.presenter.ImageZoomHelper;
@@ -222,8 +222,8 @@ public class QuizOnlineActivity extends Activity {
 
         // PICTURE
         if (!questions.getFLAG().isEmpty() && !"".equals(questions.getFLAG())) {
-            t.a(this).a(questions.getFLAG()).a(R.drawable.flag_placeholder).a(flagImage);
-            t.a(this).a(questions.getFLAG()).a(R.drawable.flag_placeholder).a(zoomedFlagImage);
+            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(flagImage);
+            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(zoomedFlagImage);
             // The zoom button is visible only when the question has a picture.
             zoomButton.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralvolix.mtwfilms.R;
 import com.ralvolix.mtwfilms.model.Questions;
 import com.ralvolix.mtwfilms.presenter.ImageZoomHelper;
@@ -111,8 +111,8 @@ public class QuizTimerActivity extends Activity {
 
 
         if (!questions.getFLAG().isEmpty() && !"".equals(questions.getFLAG())) {
-            t.a(this).a(questions.getFLAG()).a(R.drawable.flag_placeholder).a(flagImage);
-            t.a(this).a(questions.getFLAG()).a(R.drawable.flag_placeholder).a(zoomedFlagImage);
+            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(flagImage);
+            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(zoomedFlagImage);
         }
         if (questions.getFLAG().isEmpty() && "".equals(questions.getFLAG())) {
             flagImage.setImageResource(R.drawable.flag_placeholder);

@@ -384,15 +384,15 @@ public class SettingsActivity extends BaseActivity {
                 if (isChecked) {
 
                     preferences.putBoolean("toggle_notifications", true);
-                    FirebaseMessaging.getInstance().a("news");
-                    FirebaseMessaging.getInstance().a("rest");
+                    FirebaseMessaging.getInstance().subscribeToTopic("news");
+                    FirebaseMessaging.getInstance().subscribeToTopic("rest");
                     Toast.makeText(SettingsActivity.this, getString(R.string.toggle_notification_on), Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     preferences.putBoolean("toggle_notifications", false);
-                    FirebaseMessaging.getInstance().b("news");
-                    FirebaseMessaging.getInstance().b("rest");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("news");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("rest");
                     Toast.makeText(SettingsActivity.this, getString(R.string.toggle_notification_off), Toast.LENGTH_SHORT).show();
 
                 }

@@ -1,6 +1,7 @@
 package com.ralvolix.mtwfilms.view;
 
-import a.a.a.a.c;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         preferences = new PrefsHelper(MTWApplication.getAppContext());
 
-        c.a(this, new com.a.a.a());
+        Fabric.with(this, new Crashlytics());
 
         // Selecting previously selected theme from shared preferences
         ThemeManager.applyActivityTheme(this, preferences.getInt("theme", 0));
