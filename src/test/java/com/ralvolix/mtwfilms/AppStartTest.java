@@ -10,12 +10,14 @@ import com.ralvolix.mtwfilms.util.SPTag;
 import com.ralvolix.mtwfilms.view.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start: the README's start command runs startsAtTheLauncher. */
+/** The app's start, as the README's start command runs it: the launcher, the content sync, Home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -29,6 +31,10 @@ public class AppStartTest {
                 System.out.println("  " + text);
             }
             assertEquals(HomeActivity.class, screen.getClass());
+            assertTrue(AppHost.visibleTexts(screen).containsAll(Arrays.asList(
+                    screen.getString(R.string.play_movies), screen.getString(R.string.play_series),
+                    screen.getString(R.string.play_trivia), screen.getString(R.string.play_offline),
+                    screen.getString(R.string.play_time))));
             PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
             assertTrue(prefs.getString(SPTag.MOVIES_SAVE_SP_EN, "Empty").contains("question"));
         } finally {

@@ -1,0 +1,101 @@
+package com.ralvolix.mtwfilms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ralvolix.mtwfilms.util.PrefsHelper;
+import com.ralvolix.mtwfilms.util.SPTag;
+import com.ralvolix.mtwfilms.view.HomeActivity;
+import com.ralvolix.mtwfilms.view.NewsActivity;
+import com.ralvolix.mtwfilms.view.NotificationActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** The splash screen's content sync and the screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashSyncTest {
+
+    private PrefsHelper prefs;
+
+    @Before
+    public void setUp() {
+        prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void syncStoresEveryCachedSet() throws Exception {
+        HttpServer server = AppHost.startContentServer();
+        try {
+            AppHost.launch(null);
+        } finally {
+            server.stop(0);
+        }
+        for (String key : new String[]{SPTag.SERIES_SAVE_SP_EN, SPTag.TRIVIA_SAVE_SP_EN, SPTag.CHALLENGE_SAVE_SP_EN}) {
+            assertTrue(key, prefs.getString(key, "Empty").startsWith("[{\"id\""));
+        }
+        assertTrue(prefs.getString(SPTag.OFFLINE_SAVE_SP_EN, "Empty").contains("correctIndex"));
+        assertTrue(prefs.getString("jsonEnNewsSP", "Empty").contains("\"type\""));
+        assertEquals(1, prefs.getInt("version_que", 0));
+        assertFalse(prefs.getBoolean("needs_update", true));
+        assertTrue(prefs.getBoolean("downloaded_questions", false));
+    }
+
+    @Test
+    public void hostExtraOpensItsScreen() {
+        Bundle news = new Bundle();
+        news.putString("host", "news");
+        news.putString("title", "Premiere");
+        news.putString("text", "Tonight at eight");
+        Activity screen = AppHost.launch(news);
+        assertEquals(NotificationActivity.class, screen.getClass());
+        assertTrue(AppHost.visibleTexts(screen).contains("Premiere"));
+        assertTrue(AppHost.visibleTexts(screen).contains("Tonight at eight"));
+
+        Bundle rest = new Bundle();
+        rest.putString("host", "rest");
+        assertEquals(NewsActivity.class, AppHost.launch(rest).getClass());
+    }
+
+    @Test
+    public void serverDownKeepsTheCacheAndOpensHome() {
+        prefs.putString(SPTag.MOVIES_SAVE_SP_EN, "[]");
+        prefs.putBoolean("needs_update", true);
+        assertEquals(HomeActivity.class, AppHost.launch(null).getClass());
+        assertEquals("[]", prefs.getString(SPTag.MOVIES_SAVE_SP_EN, "Empty"));
+        assertTrue(prefs.getBoolean("needs_update", false));
+    }
+
+    @Test
+    public void versionFileDecidesUpdateAndDownload() throws Exception {
+        Path dir = Files.createTempDirectory("quizdata");
+        for (Path file : Files.newDirectoryStream(Paths.get("stubs/json"))) {
+            Files.copy(file, dir.resolve(file.getFileName()));
+        }
+        Files.write(dir.resolve("mtw-version.json"), "{\"films\": {\"app\": 11, \"questions\": 1}}".getBytes());
+        prefs.putInt("version_que", 1);
+        System.setProperty("quizdata.dir", dir.toString());
+        HttpServer server = AppHost.startContentServer();
+        try {
+            AppHost.launch(null);
+        } finally {
+            server.stop(0);
+            System.clearProperty("quizdata.dir");
+        }
+        assertTrue(prefs.getBoolean("needs_update", false));
+        assertFalse(prefs.getBoolean("downloaded_questions", true));
+        assertEquals("Empty", prefs.getString(SPTag.MOVIES_SAVE_SP_EN, "Empty"));
+    }
+}
