@@ -129,7 +129,7 @@ public class ProfileActivity extends BaseActivity {
         String trivia_medium_time = this.prefs.getString(this.userId + "trivia_medium_game_time", "00:00");
         int trivia_long_score = this.prefs.getInt(this.userId + "trivia_long_game_score", 0);
         String trivia_long_time = this.prefs.getString(this.userId + "trivia_long_game_time", "00:00");
-        int challenge_max_score = this.prefs.getInt(this.userId + "trivia_highest_game_score", 0);
+        int challenge_max_score = this.prefs.getInt(this.userId + "challenge_highest_game_score", 0);
 
         String movies_quick_string = getResources().getString(R.string.movies) + " " + getResources().getString(R.string.stat_quick);
         String movies_medium_string = getResources().getString(R.string.movies) + " " + getResources().getString(R.string.stat_medium);
