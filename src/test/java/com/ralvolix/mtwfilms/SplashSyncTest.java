@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,12 +38,7 @@ public class SplashSyncTest {
 
     @Test
     public void syncStoresEveryCachedSet() throws Exception {
-        HttpServer server = AppHost.startContentServer();
-        try {
-            AppHost.launch(null);
-        } finally {
-            server.stop(0);
-        }
+        syncWithServer();
         for (String key : new String[]{SPTag.SERIES_SAVE_SP_EN, SPTag.TRIVIA_SAVE_SP_EN, SPTag.CHALLENGE_SAVE_SP_EN}) {
             assertTrue(key, prefs.getString(key, "Empty").startsWith("[{\"id\""));
         }
@@ -51,6 +47,31 @@ public class SplashSyncTest {
         assertEquals(1, prefs.getInt("version_que", 0));
         assertFalse(prefs.getBoolean("needs_update", true));
         assertTrue(prefs.getBoolean("downloaded_questions", false));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void otherLanguagesGetTheEnglishSetsThatHomeReads() throws Exception {
+        syncWithServer();
+        assertTrue(prefs.getString(SPTag.MOVIES_SAVE_SP_EN, "Empty").startsWith("[{\"id\""));
+    }
+
+    @Test
+    @Config(qualifiers = "sr")
+    public void serbianGetsTheSerbianSets() throws Exception {
+        syncWithServer();
+        assertTrue(prefs.getString(SPTag.MOVIES_SAVE_SP_RS, "Empty").contains("Spilberg"));
+        assertTrue(prefs.getString(SPTag.OFFLINE_SAVE_SP_RS, "Empty").startsWith("[{\"id\""));
+        assertTrue(prefs.getString("jsonRsNewsSP", "Empty").contains("\"type\""));
+    }
+
+    private void syncWithServer() throws Exception {
+        HttpServer server = AppHost.startContentServer();
+        try {
+            AppHost.launch(null);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -48,8 +48,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         language = String.valueOf(Locale.getDefault().getLanguage());
 
-        // The "en" preference holds "en" for an English locale and "sr" for every other language.
-        if (language.equals("en")) {
+        // The "en" preference holds "sr" for a Serbian locale and "en" for every other language,
+        // the same rule by which Home, Settings and News pick the cached sets' keys.
+        if (!language.equals("sr")) {
             preferences.putString("en", "en");
         } else preferences.putString("en", "sr");
 
