@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.ralvolix.mtwfilms.util.PrefsHelper;
 import com.ralvolix.mtwfilms.util.SPTag;
@@ -29,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -169,7 +172,11 @@ public class QuizTest {
         prefs.putBoolean("toggle_wifi", true);
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(quizzes + "QuizTimerActivity CHALLENGE]", tapAll(AppHost.launch(null)).toString());
+        Activity home = AppHost.launch(null);
+        assertEquals(quizzes + "QuizTimerActivity CHALLENGE]", tapAll(home).toString());
+        network.setActiveNetworkInfo(null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals(asList(NO_NET, NO_NET, NO_NET, OFFLINE, NO_NET), tapAll(home));
     }
 
     @Test

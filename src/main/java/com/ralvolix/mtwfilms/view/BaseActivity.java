@@ -231,6 +231,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean checkConnectivity() {
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        wifiConnected = false;
+        mobileConnected = false;
 
         if (connMgr != null) {
 
