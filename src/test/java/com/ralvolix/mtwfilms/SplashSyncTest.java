@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.ralvolix.mtwfilms.util.PrefsHelper;
 import com.ralvolix.mtwfilms.util.SPTag;
 import com.ralvolix.mtwfilms.view.HomeActivity;
 import com.ralvolix.mtwfilms.view.NewsActivity;
-import com.ralvolix.mtwfilms.view.NotificationActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -74,17 +72,9 @@ public class SplashSyncTest {
         }
     }
 
+    /** The "news" host, with its title and text, is PushTest's notificationScreenShowsExtrasAndReturnsHome. */
     @Test
-    public void hostExtraOpensItsScreen() {
-        Bundle news = new Bundle();
-        news.putString("host", "news");
-        news.putString("title", "Premiere");
-        news.putString("text", "Tonight at eight");
-        Activity screen = AppHost.launch(news);
-        assertEquals(NotificationActivity.class, screen.getClass());
-        assertTrue(AppHost.visibleTexts(screen).contains("Premiere"));
-        assertTrue(AppHost.visibleTexts(screen).contains("Tonight at eight"));
-
+    public void restHostOpensNews() {
         Bundle rest = new Bundle();
         rest.putString("host", "rest");
         assertEquals(NewsActivity.class, AppHost.launch(rest).getClass());
