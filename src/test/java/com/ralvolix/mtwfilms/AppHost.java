@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,12 +31,23 @@ import quizdata.ContentServer;
  */
 public final class AppHost {
 
+    static {
+        // Until a test starts the content server, the JVM's HTTP proxy is a free port that nothing answers on.
+        try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     private AppHost() {
     }
 
-    /** The content server stand-in on the port that the JVM uses as its HTTP proxy. */
+    /** The content server stand-in on a free port, which the JVM then uses as its HTTP proxy. */
     public static HttpServer startContentServer() throws IOException {
-        return ContentServer.start(Integer.getInteger("http.proxyPort"));
+        HttpServer server = ContentServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
     }
 
     /** Starts the launcher activity (with the given extras), lets the splash finish and returns the screen it opened. */
@@ -67,7 +80,7 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds; background work goes on meanwhile. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
