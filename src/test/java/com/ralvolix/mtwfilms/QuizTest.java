@@ -263,6 +263,8 @@ public class QuizTest {
 
     @Test
     public void pictureZoomsInAndOut() throws Exception {
+        // All fifty questions are asked, so the questions with a picture are among them.
+        new PrefsHelper(RuntimeEnvironment.getApplication()).putInt("numberofquestion", 50);
         Activity quiz = tap(home(), 0);
         View zoom = quiz.findViewById(R.id.zoom_button);
         View picture = quiz.findViewById(R.id.quiz_picture);
