@@ -64,10 +64,9 @@ public class ContentServer {
         }
     }
 
-    /** Runs the server on the port given as the first argument, or else on http.proxyPort. */
+    /** Runs the server on the port given as the first argument. */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("http.proxyPort");
-        HttpServer server = start(port);
+        HttpServer server = start(Integer.parseInt(args[0]));
         System.out.println("Content server on 127.0.0.1:" + server.getAddress().getPort());
         Thread.currentThread().join();
     }
