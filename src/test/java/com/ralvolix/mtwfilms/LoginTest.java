@@ -120,11 +120,17 @@ public class LoginTest {
         prefs.putInt("g-123series_total_questions", 10);
         prefs.putInt("g-123trivia_long_game_score", 31);
 
-        Activity login = signIn(AppHost.launch(null));
+        Activity home = AppHost.launch(null);
+        assertEquals(home.getString(R.string.welcome_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
+        Activity login = signIn(home);
 
         assertSignedIn(login, true);
         assertEquals("g-123", prefs.getString("userID", null));
         assertNotNull(read("users/g-123/accessedTime", String.class));
+        assertEquals("Ann Lee", read("users/g-123/username", String.class));
+        assertEquals("ann@example.com", read("users/g-123/email", String.class));
+        assertNotNull(read("users/g-123/createdTime", String.class));
         assertEquals(30, prefs.getInt("g-123movies_total_score", 0));
         assertEquals(40, prefs.getInt("g-123movies_total_questions", 0));
         assertEquals(5, prefs.getInt("g-123series_total_score", 0));

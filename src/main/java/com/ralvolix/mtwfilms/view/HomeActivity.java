@@ -59,9 +59,10 @@ public class HomeActivity extends BaseActivity {
     private void setupToolbar() {
 
         // The flag defaults to true, so the welcome dialog and topic subscriptions happen only on
-        // the first launch. The flag is cleared after subscribing.
+        // the first launch. The flag is cleared after subscribing. It is not LoginActivity's
+        // "first_time_login", which marks the first sign-in.
         if (prefs.getBoolean(
-                "first_time_login", true)) {
+                "first_launch", true)) {
             dialogHelper = new AppUtils.DialogHelper();
             String message = getString(R.string.welcome_message);
             dialogHelper.showMessageDialog(this, message);
@@ -72,7 +73,7 @@ public class HomeActivity extends BaseActivity {
             // AppUtils.createNavigationIntent.
             FirebaseMessaging.getInstance().subscribeToTopic("rest");
             prefs.putBoolean(
-                    "first_time_login", false);
+                    "first_launch", false);
         }
     }
 
