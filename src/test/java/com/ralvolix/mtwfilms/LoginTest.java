@@ -121,8 +121,7 @@ public class LoginTest {
         prefs.putInt("g-123trivia_long_game_score", 31);
 
         Activity home = AppHost.launch(null);
-        assertEquals(home.getString(R.string.welcome_message),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
+        assertEquals(home.getString(R.string.welcome_message), QuizTest.dialogText());
         Activity login = signIn(home);
 
         assertSignedIn(login, true);
