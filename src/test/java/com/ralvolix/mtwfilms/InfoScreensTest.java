@@ -1,5 +1,6 @@
 package com.ralvolix.mtwfilms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,7 @@ public class InfoScreensTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("text/plain", mail.getType());
+        assertArrayEquals(new String[]{"contact@samplebrand.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(about, send);

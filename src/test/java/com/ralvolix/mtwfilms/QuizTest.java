@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.ralvolix.mtwfilms.util.PrefsHelper;
 import com.ralvolix.mtwfilms.util.SPTag;
 import com.ralvolix.mtwfilms.view.HomeActivity;
+import com.ralvolix.mtwfilms.view.QuizTimerActivity;
 import com.ralvolix.mtwfilms.view.ResultActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -332,6 +333,36 @@ public class QuizTest {
         assertEquals("3 out of 6", text(result, R.id.textFinalResult));
         assertEquals("Time: 2 minutes", text(result, R.id.textTimer));
         assertEquals(View.GONE, result.findViewById(R.id.textTimerNumber).getVisibility());
+    }
+
+    @Test
+    public void challengeScoresItsLastQuestionOnce() {
+        String one = "[{\"id\":1,\"question\":\"Q\",\"picture\":\"\",\"answers\":[\"a\",\"b\",\"c\",\"d\"],\"correctIndex\":2}]";
+        Activity quiz = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), QuizTimerActivity.class).putExtra("CHALLENGE", one));
+        quiz.findViewById(R.id.start_quiz).performClick();
+        for (int i = 0; i < 3; i++) {
+            answer(quiz, 2);
+        }
+        idle(121000);
+        assertEquals("1 out of 1", text(AppHost.next(quiz), R.id.textFinalResult));
+    }
+
+    @Test
+    public void quizClocksStopWithTheirScreens() {
+        Activity home = home();
+        Activity quiz = tap(home, 0);
+        idle(2000);
+        quiz.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(quiz);
+        String shown = text(quiz, R.id.timer);
+        idle(5000);
+        assertEquals(shown, text(quiz, R.id.timer));
+
+        Activity challenge = tap(home, 4);
+        challenge.findViewById(R.id.start_quiz).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(challenge);
+        idle(121000);
+        assertNull(shadowOf(challenge).getNextStartedActivity());
     }
 
     @Test

@@ -89,24 +89,42 @@ public class SplashSyncTest {
         assertTrue(prefs.getBoolean("needs_update", false));
     }
 
-    @Test
-    public void versionFileDecidesUpdateAndDownload() throws Exception {
+    /** A copy of the server's files, which the test then changes before syncWith serves it. */
+    private static Path serverFiles() throws Exception {
         Path dir = Files.createTempDirectory("quizdata");
         for (Path file : Files.newDirectoryStream(Paths.get("stubs/json"))) {
             Files.copy(file, dir.resolve(file.getFileName()));
         }
-        Files.write(dir.resolve("mtw-version.json"), "{\"films\": {\"app\": 11, \"questions\": 1}}".getBytes());
-        prefs.putInt("version_que", 1);
+        return dir;
+    }
+
+    private void syncWith(Path dir) throws Exception {
         System.setProperty("quizdata.dir", dir.toString());
-        HttpServer server = AppHost.startContentServer();
         try {
-            AppHost.launch(null);
+            syncWithServer();
         } finally {
-            server.stop(0);
             System.clearProperty("quizdata.dir");
         }
+    }
+
+    @Test
+    public void versionFileDecidesUpdateAndDownload() throws Exception {
+        Path dir = serverFiles();
+        Files.write(dir.resolve("mtw-version.json"), "{\"films\": {\"app\": 11, \"questions\": 1}}".getBytes());
+        prefs.putInt("version_que", 1);
+        syncWith(dir);
         assertTrue(prefs.getBoolean("needs_update", false));
         assertFalse(prefs.getBoolean("downloaded_questions", true));
         assertEquals("Empty", prefs.getString(SPTag.MOVIES_SAVE_SP_EN, "Empty"));
+    }
+
+    @Test
+    public void aFailedDownloadKeepsItsCachedSet() throws Exception {
+        Path dir = serverFiles();
+        Files.delete(dir.resolve("mtw-films-movies-en.json"));
+        prefs.putString(SPTag.MOVIES_SAVE_SP_EN, "[]");
+        syncWith(dir);
+        assertEquals("[]", prefs.getString(SPTag.MOVIES_SAVE_SP_EN, "Empty"));
+        assertTrue(prefs.getString(SPTag.SERIES_SAVE_SP_EN, "Empty").startsWith("[{\"id\""));
     }
 }

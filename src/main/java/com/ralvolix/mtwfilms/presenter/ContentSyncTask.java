@@ -94,7 +94,7 @@ public abstract class ContentSyncTask extends AsyncTask<Void, Void, Void> {
                     newsJson = JsonArrayParser.extractJsonArray(news, "news");
                 }
                 // This is set even if some of the content fetches returned null. Those fields stay
-                // null and are still written below.
+                // null and are not written below, so their sets keep the cached JSON.
                 downloaded = true;
                 prefsHelper.putBoolean("downloaded_questions", downloaded);
             }
@@ -102,19 +102,19 @@ public abstract class ContentSyncTask extends AsyncTask<Void, Void, Void> {
             // newer-version branch ran.
             if(downloaded) {
                 if(language.equals("sr")) {
-                    prefsHelper.putString("jsonRsMoviesSP", moviesJson);
-                    prefsHelper.putString("jsonRsSeriesSP", seriesJson);
-                    prefsHelper.putString("jsonRsTriviaSP", triviaJson);
-                    prefsHelper.putString("jsonRsChallengeSP", challengeJson);
-                    prefsHelper.putString("jsonRsNewsSP", newsJson);
-                    prefsHelper.putString("jsonRsOfflineSP", offlineJson);
+                    if (moviesJson != null) prefsHelper.putString("jsonRsMoviesSP", moviesJson);
+                    if (seriesJson != null) prefsHelper.putString("jsonRsSeriesSP", seriesJson);
+                    if (triviaJson != null) prefsHelper.putString("jsonRsTriviaSP", triviaJson);
+                    if (challengeJson != null) prefsHelper.putString("jsonRsChallengeSP", challengeJson);
+                    if (newsJson != null) prefsHelper.putString("jsonRsNewsSP", newsJson);
+                    if (offlineJson != null) prefsHelper.putString("jsonRsOfflineSP", offlineJson);
                 } else {
-                    prefsHelper.putString("jsonEnMoviesSP", moviesJson);
-                    prefsHelper.putString("jsonEnSeriesSP", seriesJson);
-                    prefsHelper.putString("jsonEnTriviaSP", triviaJson);
-                    prefsHelper.putString("jsonEnChallengeSP", challengeJson);
-                    prefsHelper.putString("jsonEnNewsSP", newsJson);
-                    prefsHelper.putString("jsonEnOfflineSP", offlineJson);
+                    if (moviesJson != null) prefsHelper.putString("jsonEnMoviesSP", moviesJson);
+                    if (seriesJson != null) prefsHelper.putString("jsonEnSeriesSP", seriesJson);
+                    if (triviaJson != null) prefsHelper.putString("jsonEnTriviaSP", triviaJson);
+                    if (challengeJson != null) prefsHelper.putString("jsonEnChallengeSP", challengeJson);
+                    if (newsJson != null) prefsHelper.putString("jsonEnNewsSP", newsJson);
+                    if (offlineJson != null) prefsHelper.putString("jsonEnOfflineSP", offlineJson);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class HttpFetcher {
 
     /**
      * A '\n' is appended after every line, so the result always ends with a newline. An
-     * IOException partway through returns the text read so far.
+     * IOException partway through returns null, not the text read so far.
      */
     private String readStream(InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -34,6 +34,7 @@ public class HttpFetcher {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();

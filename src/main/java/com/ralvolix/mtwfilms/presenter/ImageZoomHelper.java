@@ -17,15 +17,17 @@ import com.ralvolix.mtwfilms.R;
 
 public class ImageZoomHelper {
 
+    // This one-element array lets the animator listeners and the click handler share and clear
+    // the current animation. It is shared by every call, so a new zoom cancels the one still
+    // running.
+    private static final Animator[] runningAnim = new Animator[1];
+
     /**
      * Zooms the quiz thumbnail up to the full quiz layout and installs a click listener that zooms
      * it back. When reverseAnim is true, the zoom button receives that listener; otherwise the
      * zoomed image does.
      */
     public static void animateZoom(final Activity activity, boolean reverseAnim){
-        // This one-element array lets the animator listeners and the click handler share and clear
-        // the current animation.
-        final Animator[] runningAnim = new Animator[1];
         final View picture = activity.findViewById(R.id.quiz_picture);
         final ImageView buttonZoom = (ImageView) activity.findViewById(R.id.zoom_button);
         final ImageView pictureZoom = (ImageView) activity.findViewById(R.id.quiz_picture_zoomed);

@@ -54,7 +54,9 @@ public class MessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Notification: image " + imageUrl + ", title: " + title + ", text: " + text + ", sound: " + sound);
         }
 
-        priority = remote_message.getPriority();
+        // The message's delivery priority (unknown, high, normal) becomes a notification priority.
+        priority = remote_message.getPriority() == RemoteMessage.PRIORITY_HIGH
+                ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT;
         // Null when the data map has no "host" key.
         host = remote_message.getData().get("host");
 

@@ -12,14 +12,15 @@ import org.json.JSONObject;
 public class JsonArrayParser {
 
     /**
-     * Last extracted array. It is returned unchanged when the input is null or invalid, or is null
-     * before any success.
+     * Array extracted by the current call. It is cleared first, so a null or invalid input, or a
+     * missing array, gives null.
      */
     private static String cachedArray;
 
     //Extract JSON array based on provided name, for further processing.
     public static String extractJsonArray(String json, String arrayName) {
 
+        cachedArray = null;
         if (json != null) {
             try {
                 JSONObject root = new JSONObject(json);

@@ -13,8 +13,8 @@ public class JsonVersionParser {
 
     private static final String TAG = "a";
     /**
-     * Holds the last extracted object. It is returned unchanged when the input is null or parsing
-     * fails, so a failed call yields the previous result, or null before any success.
+     * Holds the object extracted by the current call. It is cleared first, so a null input, failed
+     * parsing or a missing object gives null.
      */
     private static String cachedJson;
 
@@ -59,6 +59,7 @@ public class JsonVersionParser {
     // Extract JSON object based on provided name, for further processing.
     public static String extractJsonObject(String json, String sObjectName) {
 
+        cachedJson = null;
         if (json != null) {
             try {
                 JSONObject root = new JSONObject(json);

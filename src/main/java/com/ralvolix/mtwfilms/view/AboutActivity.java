@@ -58,6 +58,8 @@ public class AboutActivity extends BaseActivity {
     public void sendEmail(View v) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setData(Uri.parse("mailto:contact@samplebrand.example")).setType("text/plain");
+        // setType clears the mailto data, so the recipient also goes where mail apps read it.
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@samplebrand.example"});
         try {
             // Wrapped in a chooser. If no app can handle the send, a toast is shown instead of the
             // exception propagating.

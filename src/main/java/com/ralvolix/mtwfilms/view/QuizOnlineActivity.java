@@ -85,8 +85,8 @@ public class QuizOnlineActivity extends Activity {
             // 100 ms after startTimer.
             elapsedTime = minutes + ":" + String.format("%02d", seconds);
 
-            // Reposts itself every 200 ms until stopTimer removes it, so the shown second lags by
-            // at most about 200 ms.
+            // Reposts itself every 200 ms until stopTimer or onDestroy removes it, so the shown
+            // second lags by at most about 200 ms.
             timerHandler.postDelayed(this, 200);
         }
     };
@@ -127,8 +127,10 @@ public class QuizOnlineActivity extends Activity {
                 timeLimitMillis = 1000;
             }
             // Each call makes a new Timer whose task runs once, on that Timer's own thread, after
-            // timeLimitMillis. startActivity and finish are called from there.
-            new Timer().schedule(new TimerTask() {
+            // timeLimitMillis. startActivity and finish are called from there, and the Timer's
+            // thread is then ended.
+            final Timer resultTimer = new Timer();
+            resultTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Intent resultScreen = new Intent(QuizOnlineActivity.this, ResultActivity.class);
@@ -170,6 +172,7 @@ public class QuizOnlineActivity extends Activity {
                     resultScreen.putExtras(bundle);
                     startActivity(resultScreen);
                     finish();
+                    resultTimer.cancel();
 
                 }
             }, timeLimitMillis);
@@ -319,6 +322,13 @@ public class QuizOnlineActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    // Leaving before the last question never calls stopTimer, so the stopwatch ends here.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacks(timerRunnable);
     }
 
     /************************************ACTIVITY LIFECYCLE********************************************************************************************************/

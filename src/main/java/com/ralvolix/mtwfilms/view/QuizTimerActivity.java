@@ -172,13 +172,13 @@ public class QuizTimerActivity extends Activity {
 
     public void showNextQuestion(ArrayList<Questions> questions, ArrayList<Integer> arrayOfIndices) {
         // Only the countdown ends a challenge. Once the list is empty, the last question stays and
-        // questionIndex stops growing.
+        // questionIndex stops growing. Its answer is cleared, so submitting it again scores nothing.
         if (arrayOfIndices.size() > 0) {
             showQuestion(questions.get(arrayOfIndices.get(0)));
             arrayOfIndices.remove(0);
             questionIndex++;
 
-        }
+        } else correctAnswer = -1;
         questionCounterView.setText(getString(R.string.question, String.valueOf(questionIndex)));
     }
 
@@ -212,6 +212,15 @@ public class QuizTimerActivity extends Activity {
         }
         // end the question workflow
         finish();
+    }
+
+    // A countdown left running would open the result screen from the destroyed screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /************************************ACTIVITY LIFECYCLE********************************************************************************************************/
