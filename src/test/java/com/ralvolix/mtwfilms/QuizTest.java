@@ -35,9 +35,7 @@ import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -61,9 +58,6 @@ public class QuizTest {
     private static final String NO_NET = "No internet connection.";
     private static final String OFFLINE = "QuizOnlineActivity OFFLINE";
     private HttpServer server;
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -191,10 +185,7 @@ public class QuizTest {
 
     @Test
     public void welcomeOnceUpdatePromptOncePerSessionAtMostThreeTimes() throws Exception {
-        Path dir = folder.getRoot().toPath();
-        for (File file : new File("stubs/json").listFiles()) {
-            Files.copy(file.toPath(), dir.resolve(file.getName()));
-        }
+        Path dir = SplashSyncTest.serverFiles();
         Files.write(dir.resolve("mtw-version.json"), "{\"films\":{\"app\":11,\"questions\":1}}".getBytes());
         server.stop(0);
         System.setProperty("quizdata.dir", dir.toString());

@@ -89,8 +89,8 @@ public class SplashSyncTest {
         assertTrue(prefs.getBoolean("needs_update", false));
     }
 
-    /** A copy of the server's files, which the test then changes before syncWith serves it. */
-    private static Path serverFiles() throws Exception {
+    /** A copy of the server's files in a new folder, for a test to change before serving it. */
+    static Path serverFiles() throws Exception {
         Path dir = Files.createTempDirectory("quizdata");
         for (Path file : Files.newDirectoryStream(Paths.get("stubs/json"))) {
             Files.copy(file, dir.resolve(file.getFileName()));
