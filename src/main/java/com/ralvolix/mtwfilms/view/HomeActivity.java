@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity {
         wifiToggle = false;
     }
 
-    private void setupToolbar() {
+    private void showWelcomeOnFirstLaunch() {
 
         // The flag defaults to true, so the welcome dialog and topic subscriptions happen only on
         // the first launch. The flag is cleared after subscribing. It is not LoginActivity's
@@ -78,10 +78,10 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Displays the signed-in user in the navigation drawer and saves the user id,
+     * Displays the signed-in user and saves the user id,
      * or shows the sign in button when no user is signed in.
      */
-    private void setupNavigationDrawer() {
+    private void showSignedInUser() {
 
         TextView userSign = (TextView) findViewById(R.id.user_signed);
 
@@ -167,11 +167,11 @@ public class HomeActivity extends BaseActivity {
             dialogHelper.showMessageDialog(this, message);
         }
 
-        // Helper methods for handling navigation drawer in Home activity
-        setupNavigationDrawer();
+        // Helper methods for the signed-in label and the connection flags
+        showSignedInUser();
         checkConnectivity();
         UpdatePrompt.showUpdatePromptIfNeeded(mContext, HomeActivity.this);
-        setupToolbar();
+        showWelcomeOnFirstLaunch();
 
         // Sets up the grid of quiz categories
         GridView gridview = (GridView) findViewById(R.id.grid_view);
@@ -205,8 +205,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Helper methods for handling navigation drawer in Home activity on activity resume
-        setupNavigationDrawer();
+        // Refreshes the signed-in label on activity resume
+        showSignedInUser();
         // Does nothing if the movies set is already loaded.
         loadQuizData();
     }

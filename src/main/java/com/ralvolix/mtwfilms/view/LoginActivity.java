@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements
      * Signs out of Firebase and revokes the Google grant, then shows the signed-out UI once
      * revocation completes. Reached only through the confirm dialog's Yes button.
      */
-    public void setupToolbar() {
+    public void revokeAccess() {
         // Firebase sign out
         firebaseAuth.signOut();
 
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements
             dialogYesBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setupToolbar();
+                    revokeAccess();
                     dialog.dismiss();
                 }
             });

@@ -37,7 +37,7 @@ public class NewsActivity extends BaseActivity {
     /**
      * Builds the news list from JSON cached in preferences; nothing is fetched here.
      */
-    private void setupToolbar() {
+    private void setupNewsList() {
         List<NewsData> news_list = new ArrayList<>();
 
         String myJSON;
@@ -102,7 +102,7 @@ public class NewsActivity extends BaseActivity {
         language = String.valueOf(Locale.getDefault().getLanguage());
 
         // Needs language to be set first.
-        setupToolbar();
+        setupNewsList();
 
         NavigationView navigationView = findViewById(R.id.navigation_view);
         MenuItem menuItem = navigationView.getMenu().findItem(R.id.nav_news);

@@ -91,11 +91,11 @@ public class ProfileActivity extends BaseActivity {
     public void setupTriviaScore(ImageView ivProgressBar){
         int trivia_total_score = this.prefs.getInt(this.userId + "trivia_total_score", 0);
         int trivia_total_questions = this.prefs.getInt(this.userId + "trivia_total_questions", 0);
-        String trivia_movies = trivia_total_score + " / " + trivia_total_questions;
+        String total_trivia = trivia_total_score + " / " + trivia_total_questions;
 
         LinearLayout triviaScoreText = findViewById(R.id.trivia_total);
         TextView totalTriviaScore = findViewById(R.id.totalTriviaScore);
-        totalTriviaScore.setText(trivia_movies);
+        totalTriviaScore.setText(total_trivia);
 
         if (trivia_total_questions == 0) {
             triviaScoreText.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ProfileActivity extends BaseActivity {
      * Appends ten stat rows to stats. The list is never cleared, so each call adds ten more; it is
      * called once from onCreate. Missing scores read as 0 and missing times as "00:00".
      */
-    public void setupToolbar() {
+    public void setupStats() {
         int movies_short_score = this.prefs.getInt(this.userId + "movies_short_game_score", 0);
         String movies_short_time = this.prefs.getString(this.userId + "movies_short_game_time", "00:00");
         int movies_medium_score = this.prefs.getInt(this.userId + "movies_medium_game_score", 0);
@@ -163,56 +163,56 @@ public class ProfileActivity extends BaseActivity {
         );
         this.stats.add(movies_long);
 
-        StatsGetter series_quick = new StatsGetter(
+        StatsGetter trivia_quick = new StatsGetter(
                 trivia_quick_string,
                 Integer.toString(trivia_short_score),
                 trivia_short_time
         );
-        this.stats.add(series_quick);
+        this.stats.add(trivia_quick);
 
-        StatsGetter series_medium = new StatsGetter(
+        StatsGetter trivia_medium = new StatsGetter(
                 trivia_medium_string,
                 Integer.toString(trivia_medium_score),
                 trivia_medium_time
         );
-        this.stats.add(series_medium);
+        this.stats.add(trivia_medium);
 
-        StatsGetter series_long = new StatsGetter(
+        StatsGetter trivia_long = new StatsGetter(
                 trivia_long_string,
                 Integer.toString(trivia_long_score),
                 trivia_long_time
         );
-        this.stats.add(series_long);
+        this.stats.add(trivia_long);
 
-        StatsGetter trivia_quick = new StatsGetter(
+        StatsGetter series_quick = new StatsGetter(
                 series_quick_string,
                 Integer.toString(series_short_score),
                 series_short_time
         );
-        this.stats.add(trivia_quick);
+        this.stats.add(series_quick);
 
-        StatsGetter trivia_medium = new StatsGetter(
+        StatsGetter series_medium = new StatsGetter(
                 series_medium_string,
                 Integer.toString(series_medium_score),
                 series_medium_time
         );
-        this.stats.add(trivia_medium);
+        this.stats.add(series_medium);
 
-        StatsGetter trivia_long = new StatsGetter(
+        StatsGetter series_long = new StatsGetter(
                 series_long_string,
                 Integer.toString(series_long_score),
                 series_long_time
         );
-        this.stats.add(trivia_long);
+        this.stats.add(series_long);
 
         // The challenge row always shows the fixed time "2:00"; only its score comes from
         // preferences.
-        StatsGetter trivia_highest = new StatsGetter(
+        StatsGetter challenge_highest = new StatsGetter(
                 challenge_best_string,
                 Integer.toString(challenge_max_score),
                 "2:00"
         );
-        this.stats.add(trivia_highest);
+        this.stats.add(challenge_highest);
 
         this.statsAdapter.notifyDataSetChanged();
     }
@@ -269,11 +269,11 @@ public class ProfileActivity extends BaseActivity {
         }
 
         // These run after userId is read because every preference key they build starts with it.
-        setupToolbar();
+        setupStats();
         setupMoviesScore(ivMoviesProgressBar);
         setupTriviaScore(ivTriviaProgressBar);
         setupSeriesScore(ivSeriesProgressBar);
-        setupNavigationDrawer();
+        setupChallengeScore();
 
         NavigationView navigationView = findViewById(R.id.navigation_view);
         MenuItem menuItem = navigationView.getMenu().findItem(R.id.nav_profile);
@@ -285,7 +285,7 @@ public class ProfileActivity extends BaseActivity {
      * The suppression covers the touch listener below, which never calls performClick.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public void setupNavigationDrawer() {
+    public void setupChallengeScore() {
         int challenge_total_score = this.prefs.getInt(this.userId + "challenge_total_score", 0);
         int challenge_total_question = this.prefs.getInt(this.userId + "challenge_total_questions", 0);
 

@@ -25,7 +25,7 @@ public class ProjectActivity extends BaseActivity {
     RelativeLayout countriesLayout, musicLayout;
 
     // opens the countries app in the store, falls back to the web store page
-    private void setupToolbar() {
+    private void setupCountriesLayout() {
         countriesLayout = (RelativeLayout) findViewById(R.id.mtw_countries);
         countriesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class ProjectActivity extends BaseActivity {
     }
 
     // the music entry only shows a "coming soon" message
-    private void setupNavigationDrawer() {
+    private void setupMusicLayout() {
         musicLayout = (RelativeLayout) findViewById(R.id.mtw_music);
         musicLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class ProjectActivity extends BaseActivity {
 
 
         // Both setup methods call findViewById, so they must run after setContentView.
-        setupToolbar();
-        setupNavigationDrawer();
+        setupCountriesLayout();
+        setupMusicLayout();
     }
 
 
