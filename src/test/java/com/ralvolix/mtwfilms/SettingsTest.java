@@ -43,7 +43,7 @@ public class SettingsTest {
     @Before
     public void resetTheme() {
         // The theme and its spinner position are process-wide; start from the saved default.
-        MTWApplication.appCounter = -1;
+        MTWApplication.appliedTheme = -1;
         ThemeManager.loadSavedTheme(prefs);
     }
 

@@ -62,10 +62,7 @@ public class Questions {
         return CHOICE_D;
     }
 
-    /**
-     * getFLAG and setFLAG read and write PICTURE. No field is named FLAG.
-     */
-    public String getFLAG() {
+    public String getPICTURE() {
         return PICTURE;
     }
 
@@ -97,7 +94,7 @@ public class Questions {
         this.CHOICE_D = CHOICE_D;
     }
 
-    public void setFLAG(String PICTURE) {
+    public void setPICTURE(String PICTURE) {
         this.PICTURE = PICTURE;
     }
 

@@ -32,7 +32,7 @@ public class ImageZoomHelper {
         final ImageView buttonZoom = (ImageView) activity.findViewById(R.id.zoom_button);
         final ImageView pictureZoom = (ImageView) activity.findViewById(R.id.quiz_picture_zoomed);
         // The duration is the platform's short animation time.
-        final int longAnimationDuration = activity.getResources().getInteger(android.R.integer.config_shortAnimTime);
+        final int shortAnimationDuration = activity.getResources().getInteger(android.R.integer.config_shortAnimTime);
         View buttonClick;
         if(reverseAnim){
             buttonClick = buttonZoom;
@@ -88,7 +88,7 @@ public class ImageZoomHelper {
                 .with(ObjectAnimator.ofFloat(pictureZoom, View.Y, startBounds.top, finalBounds.top))
                 .with(ObjectAnimator.ofFloat(pictureZoom, View.SCALE_X, startScale, 1f))
                 .with(ObjectAnimator.ofFloat(pictureZoom, View.SCALE_Y, startScale, 1f));
-        set.setDuration(longAnimationDuration);
+        set.setDuration(shortAnimationDuration);
         set.setInterpolator(new DecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -124,7 +124,7 @@ public class ImageZoomHelper {
                                 .ofFloat(pictureZoom, View.SCALE_X, startScaleFinal))
                         .with(ObjectAnimator
                                 .ofFloat(pictureZoom, View.SCALE_Y, startScaleFinal));
-                set.setDuration(longAnimationDuration);
+                set.setDuration(shortAnimationDuration);
                 set.setInterpolator(new DecelerateInterpolator());
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override

@@ -18,20 +18,20 @@ import java.util.List;
  */
 public final class MenuGridAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final List<MenuItem2> items = new ArrayList<>();
+    private final List<MenuItem> items = new ArrayList<>();
 
     public MenuGridAdapter(Context context) {
         inflater = LayoutInflater.from(context);
 
         // Reordering these lines changes which position each entry occupies.
-        items.add(new MenuItem2(context.getResources().getString(R.string.play_movies), R.drawable.icon_movie));
-        items.add(new MenuItem2(context.getResources().getString(R.string.play_series), R.drawable.icon_tv));
-        items.add(new MenuItem2(context.getResources().getString(R.string.play_trivia), R.drawable.icon_trivia));
-        items.add(new MenuItem2(context.getResources().getString(R.string.play_offline), R.drawable.icon_no_internet));
-        items.add(new MenuItem2(context.getResources().getString(R.string.play_time), R.drawable.icon_time));
+        items.add(new MenuItem(context.getResources().getString(R.string.play_movies), R.drawable.icon_movie));
+        items.add(new MenuItem(context.getResources().getString(R.string.play_series), R.drawable.icon_tv));
+        items.add(new MenuItem(context.getResources().getString(R.string.play_trivia), R.drawable.icon_trivia));
+        items.add(new MenuItem(context.getResources().getString(R.string.play_offline), R.drawable.icon_no_internet));
+        items.add(new MenuItem(context.getResources().getString(R.string.play_time), R.drawable.icon_time));
     }
 
-    public MenuItem2 itemAt(int position) {
+    public MenuItem itemAt(int position) {
         return items.get(position);
     }
 
@@ -71,7 +71,7 @@ public final class MenuGridAdapter extends BaseAdapter {
         ImageView picture = (ImageView) view.getTag(R.id.picture);
         TextView text = (TextView) view.getTag(R.id.text);
 
-        MenuItem2 item = itemAt(position);
+        MenuItem item = itemAt(position);
         picture.setImageResource(item.iconResId);
         text.setText(item.title);
         return view;
@@ -80,11 +80,11 @@ public final class MenuGridAdapter extends BaseAdapter {
     /**
      * Java lets the outer adapter read the private iconResId directly.
      */
-    private static class MenuItem2 {
+    private static class MenuItem {
         public final String title;
         private final int iconResId;
 
-        MenuItem2(String title, int iconResId) {
+        MenuItem(String title, int iconResId) {
             this.title = title;
             this.iconResId = iconResId;
         }

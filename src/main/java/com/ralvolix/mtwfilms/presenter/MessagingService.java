@@ -95,7 +95,7 @@ public class MessagingService extends FirebaseMessagingService {
         PendingIntent pending_intent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         //Title, text, auto-cancel, small icon, content intent, time, lights, colour, big-text style and priority
-        NotificationCompat.Builder notification_buider = new NotificationCompat.Builder(MTWApplication.getAppContext(), channel_id)
+        NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(MTWApplication.getAppContext(), channel_id)
                 .setContentTitle((CharSequence) title)
                 .setContentText(text)
                 .setAutoCancel(true)
@@ -107,8 +107,8 @@ public class MessagingService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setPriority(priority);
 
-        Notification notification = notification_buider.build();
-        NotificationManager nmcompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = notification_builder.build();
+        NotificationManager notification_manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. They must be created before notify, or a notification
         // posted to "news" or "rest" is not shown. Creating them again on every message with the
         // same ids is allowed.
@@ -119,11 +119,11 @@ public class MessagingService extends FirebaseMessagingService {
             List<NotificationChannel> notification_channels = new ArrayList<>();
             notification_channels.add(news_channel);
             notification_channels.add(rest_channel);
-            if (nmcompat != null)
-                nmcompat.createNotificationChannels(notification_channels);
+            if (notification_manager != null)
+                notification_manager.createNotificationChannels(notification_channels);
         }
-        if (nmcompat != null)
-            nmcompat.notify(notificationId, notification);
+        if (notification_manager != null)
+            notification_manager.notify(notificationId, notification);
     }
 
     @Override

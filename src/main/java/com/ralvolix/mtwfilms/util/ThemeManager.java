@@ -27,11 +27,11 @@ public class ThemeManager {
 
     public static void loadSavedTheme(PrefsHelper prefs) {
         int tid = prefs.getInt("theme", 0);
-        // Updates only when the saved "theme" differs from MTWApplication.appCounter, which then
+        // Updates only when the saved "theme" differs from MTWApplication.appliedTheme, which then
         // records the new value.
-        if (MTWApplication.appCounter != tid) {
+        if (MTWApplication.appliedTheme != tid) {
             setTheme(tid);
-            MTWApplication.appCounter = tid;
+            MTWApplication.appliedTheme = tid;
         }
     }
 

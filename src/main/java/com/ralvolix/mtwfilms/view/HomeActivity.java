@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class HomeActivity extends BaseActivity {
 
-    private FirebaseAnalytics analytics2;
+    private FirebaseAnalytics analytics;
 
     private boolean wifiToggle;
     private PrefsHelper prefs;
@@ -89,8 +89,8 @@ public class HomeActivity extends BaseActivity {
         // return.
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            View viewById = findViewById(R.id.sign_in_button);
-            viewById.setVisibility(View.GONE);
+            View signInButton = findViewById(R.id.sign_in_button);
+            signInButton.setVisibility(View.GONE);
             String email = currentUser.getEmail();
             userSign.setText(getString(R.string.signed_in_fmt, email));
             String userId = currentUser.getUid();
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
         language = String.valueOf(Locale.getDefault().getLanguage());
 
         // Gets a shared instance of Firebase Analytics.
-        analytics2 = FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         // Defaults to true. When it is false, the movies, series and trivia quizzes start without
         // any connection check.
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity {
         Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
         Bundle bundle = new Bundle();
         // Logged with an empty bundle.
-        analytics2.logEvent("login_button_bellow", bundle);
+        analytics.logEvent("login_button_bellow", bundle);
         startActivity(intent);
     }
 
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity {
                 // own extra key: MOVIES, SERIES, TRIVIA, OFFLINE or CHALLENGE.
                 intent.putExtra("MOVIES", (Serializable) moviesJson);
                 Bundle bundle = new Bundle();
-                analytics2.logEvent("play_quiz_movies", bundle);
+                analytics.logEvent("play_quiz_movies", bundle);
                 startActivity(intent);
             } else {
                 dialogHelper.showMessageDialog(this, getString(R.string.not_connected));
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity {
             Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
             intent.putExtra("OFFLINE", (Serializable) offlineJson);
             Bundle bundle = new Bundle();
-            analytics2.logEvent("play_quiz_offline", bundle);
+            analytics.logEvent("play_quiz_offline", bundle);
             startActivity(intent);
         } else {
             Toast.makeText(this, getString(R.string.no_questions), Toast.LENGTH_LONG).show();
@@ -267,7 +267,7 @@ public class HomeActivity extends BaseActivity {
                 Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
                 intent.putExtra("SERIES", (Serializable) seriesJson);
                 Bundle bundle = new Bundle();
-                analytics2.logEvent("play_quiz_series", bundle);
+                analytics.logEvent("play_quiz_series", bundle);
                 startActivity(intent);
             } else {
                 dialogHelper.showMessageDialog(this, getString(R.string.not_connected));
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity {
                 Intent intent = new Intent(HomeActivity.this, QuizTimerActivity.class);
                 intent.putExtra("CHALLENGE", (Serializable) challengeJson);
                 Bundle bundle = new Bundle();
-                analytics2.logEvent("play_quiz_time", bundle);
+                analytics.logEvent("play_quiz_time", bundle);
                 startActivity(intent);
             } else {
                 dialogHelper.showMessageDialog(this, getString(R.string.not_connected));
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity {
                 Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
                 intent.putExtra("TRIVIA", (Serializable) triviaJson);
                 Bundle bundle = new Bundle();
-                analytics2.logEvent("play_quiz_trivia", bundle);
+                analytics.logEvent("play_quiz_trivia", bundle);
                 startActivity(intent);
             } else {
                 dialogHelper.showMessageDialog(this, getString(R.string.not_connected));

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 
 public class MTWApplication extends Application {
-    public static int appCounter = 0;
+    public static int appliedTheme = 0;
 
     private static MTWApplication instance = null;
 

@@ -59,7 +59,7 @@ public class QuizOnlineActivity extends Activity {
     // start with zero and increment with showNextQuestion
     public String feedbackMessage;//error message when wrong answer and learning mode
     private TextView questionView, questionCounterView, timerView, modeView;
-    private ImageView flagImage, zoomedFlagImage, zoomButton;
+    private ImageView pictureImage, zoomedPictureImage, zoomButton;
     private RadioButton choiceA, choiceB, choiceC, choiceD;
     private RadioGroup choiceGroup;
     private Button submitButton;
@@ -224,17 +224,17 @@ public class QuizOnlineActivity extends Activity {
 
 
         // PICTURE
-        if (!questions.getFLAG().isEmpty() && !"".equals(questions.getFLAG())) {
-            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(flagImage);
-            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(zoomedFlagImage);
+        if (!questions.getPICTURE().isEmpty() && !"".equals(questions.getPICTURE())) {
+            Picasso.with(this).load(questions.getPICTURE()).placeholder(R.drawable.flag_placeholder).into(pictureImage);
+            Picasso.with(this).load(questions.getPICTURE()).placeholder(R.drawable.flag_placeholder).into(zoomedPictureImage);
             // The zoom button is visible only when the question has a picture.
             zoomButton.setVisibility(View.VISIBLE);
         }
-        if (questions.getFLAG().isEmpty() && "".equals(questions.getFLAG())) {
+        if (questions.getPICTURE().isEmpty() && "".equals(questions.getPICTURE())) {
             // Both images are reset so an empty picture does not leave the previous question's
             // picture showing.
-            flagImage.setImageResource(R.drawable.flag_placeholder);
-            zoomedFlagImage.setImageResource(R.drawable.flag_placeholder);
+            pictureImage.setImageResource(R.drawable.flag_placeholder);
+            zoomedPictureImage.setImageResource(R.drawable.flag_placeholder);
             zoomButton.setVisibility(View.INVISIBLE);
         }
 // CHOICES
@@ -256,9 +256,9 @@ public class QuizOnlineActivity extends Activity {
             questions = new ArrayList<>();
             // The list is created before parsing, so malformed json leaves an empty list rather
             // than null.
-            JSONArray questionsJsonObject = new JSONArray(questionsJson);
-            for (int i = 0; i < questionsJsonObject.length(); i++) {
-                JSONObject question = questionsJsonObject.getJSONObject(i);
+            JSONArray questionsJsonArray = new JSONArray(questionsJson);
+            for (int i = 0; i < questionsJsonArray.length(); i++) {
+                JSONObject question = questionsJsonArray.getJSONObject(i);
                 JSONArray answersArray = question.getJSONArray("answers");
                 // Each question must carry at most four answers. Missing ones leave the later
                 // choices null.
@@ -268,7 +268,7 @@ public class QuizOnlineActivity extends Activity {
                 }
                 long id = question.getLong("id");
                 String questionText = question.getString("question");
-                String flag = question.getString("picture");
+                String picture = question.getString("picture");
                 String choice_a = answersList[0];
                 String choice_b = answersList[1];
                 String choice_c = answersList[2];
@@ -276,7 +276,7 @@ public class QuizOnlineActivity extends Activity {
                 // A 0-based position among the answers, matching choiceGroup child order.
                 int correctAnswer = question.getInt("correctIndex");
                 //create a question from the parsed fields
-                Questions q = new Questions(id, questionText, flag, choice_a, choice_b, choice_c, choice_d, correctAnswer);
+                Questions q = new Questions(id, questionText, picture, choice_a, choice_b, choice_c, choice_d, correctAnswer);
                 questions.add(q);
             }
         } catch (JSONException e) {
@@ -355,8 +355,8 @@ public class QuizOnlineActivity extends Activity {
         ImageView modeIcon = (ImageView) findViewById(R.id.mode_icon);
         questionView = (TextView) findViewById(R.id.textView1);
         questionCounterView = (TextView) findViewById(R.id.question_text);
-        flagImage = (ImageView) findViewById(R.id.quiz_picture);
-        zoomedFlagImage = (ImageView) findViewById(R.id.quiz_picture_zoomed);
+        pictureImage = (ImageView) findViewById(R.id.quiz_picture);
+        zoomedPictureImage = (ImageView) findViewById(R.id.quiz_picture_zoomed);
         zoomButton = (ImageView) findViewById(R.id.zoom_button);
         choiceA = (RadioButton) findViewById(R.id.radio0);
         choiceB = (RadioButton) findViewById(R.id.radio1);
@@ -439,7 +439,7 @@ public class QuizOnlineActivity extends Activity {
                     checkAnswer(selectedAnswer, correctAnswer, correctChoice);//check it
 
                     // Cleared so the zoomed view does not keep the answered question's picture.
-                    zoomedFlagImage.setImageResource(R.drawable.flag_placeholder);
+                    zoomedPictureImage.setImageResource(R.drawable.flag_placeholder);
 
                     showNextQuestion(questions, shuffledOrder);//load next question from arraylist using index
                     // Cleared after the next question is set so no choice starts out selected.

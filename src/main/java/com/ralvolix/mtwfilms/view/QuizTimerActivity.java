@@ -36,7 +36,7 @@ public class QuizTimerActivity extends Activity {
     public static final String TAG = "QuizTimerActivity";
     public long selectedAnswer, correctAnswer; //index of the selected choice and index of the correct choice from the question json
     private TextView questionView, questionCounterView, timerView, pressPromptView;
-    private ImageView flagImage, zoomedFlagImage, challengeImage;
+    private ImageView pictureImage, zoomedPictureImage, challengeImage;
     private RadioButton choiceA, choiceB, choiceC, choiceD;
     private RadioGroup choiceGroup;
     /**
@@ -83,14 +83,14 @@ public class QuizTimerActivity extends Activity {
     // don't show anything except instruction
     public void showChallengeIntro() {
         // Hides the question views and shows only the prompt until begin is tapped.
-        flagImage.setImageResource(R.drawable.flag_placeholder);
-        zoomedFlagImage.setImageResource(R.drawable.flag_placeholder);
+        pictureImage.setImageResource(R.drawable.flag_placeholder);
+        zoomedPictureImage.setImageResource(R.drawable.flag_placeholder);
         questionCounterView.setVisibility(View.INVISIBLE);
         pressPromptView.setVisibility(View.VISIBLE);
         questionView.setVisibility(View.INVISIBLE);
         choiceGroup.setVisibility(View.GONE);
-        flagImage.setVisibility(View.GONE);
-        zoomedFlagImage.setVisibility(View.GONE);
+        pictureImage.setVisibility(View.GONE);
+        zoomedPictureImage.setVisibility(View.GONE);
     }
 
 
@@ -110,13 +110,13 @@ public class QuizTimerActivity extends Activity {
         questionView.setText(questions.getQUESTION());
 
 
-        if (!questions.getFLAG().isEmpty() && !"".equals(questions.getFLAG())) {
-            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(flagImage);
-            Picasso.with(this).load(questions.getFLAG()).placeholder(R.drawable.flag_placeholder).into(zoomedFlagImage);
+        if (!questions.getPICTURE().isEmpty() && !"".equals(questions.getPICTURE())) {
+            Picasso.with(this).load(questions.getPICTURE()).placeholder(R.drawable.flag_placeholder).into(pictureImage);
+            Picasso.with(this).load(questions.getPICTURE()).placeholder(R.drawable.flag_placeholder).into(zoomedPictureImage);
         }
-        if (questions.getFLAG().isEmpty() && "".equals(questions.getFLAG())) {
-            flagImage.setImageResource(R.drawable.flag_placeholder);
-            zoomedFlagImage.setImageResource(R.drawable.flag_placeholder);
+        if (questions.getPICTURE().isEmpty() && "".equals(questions.getPICTURE())) {
+            pictureImage.setImageResource(R.drawable.flag_placeholder);
+            zoomedPictureImage.setImageResource(R.drawable.flag_placeholder);
         }
 // CHOICES
         choiceA.setText(questions.getCHOICE_A());
@@ -137,9 +137,9 @@ public class QuizTimerActivity extends Activity {
             questions = new ArrayList<>();
             // The list is created before parsing, so malformed json leaves an empty list rather
             // than null.
-            JSONArray questionsJsonObject = new JSONArray(challengeJson);
-            for (int i = 0; i < questionsJsonObject.length(); i++) {
-                JSONObject question = questionsJsonObject.getJSONObject(i);
+            JSONArray questionsJsonArray = new JSONArray(challengeJson);
+            for (int i = 0; i < questionsJsonArray.length(); i++) {
+                JSONObject question = questionsJsonArray.getJSONObject(i);
                 JSONArray answersArray = question.getJSONArray("answers");
                 // Each question must carry at most four answers. Missing ones leave the later
                 // choices null.
@@ -149,14 +149,14 @@ public class QuizTimerActivity extends Activity {
                 }
                 long id = question.getLong("id");
                 String questionText = question.getString("question");
-                String flag = question.getString("picture");
+                String picture = question.getString("picture");
                 String choice_a = answersList[0];
                 String choice_b = answersList[1];
                 String choice_c = answersList[2];
                 String choice_d = answersList[3];
                 int correctAnswer = question.getInt("correctIndex");
                 //create a question from the parsed fields
-                Questions q = new Questions(id, questionText, flag, choice_a, choice_b, choice_c, choice_d, correctAnswer);
+                Questions q = new Questions(id, questionText, picture, choice_a, choice_b, choice_c, choice_d, correctAnswer);
                 questions.add(q);
             }
         } catch (JSONException e) {
@@ -246,8 +246,8 @@ public class QuizTimerActivity extends Activity {
         questionView = (TextView) findViewById(R.id.textView1);
         questionCounterView = (TextView) findViewById(R.id.question_text);
         pressPromptView = (TextView) findViewById(R.id.question_press);
-        flagImage = (ImageView) findViewById(R.id.quiz_picture);
-        zoomedFlagImage = (ImageView) findViewById(R.id.quiz_picture_zoomed);
+        pictureImage = (ImageView) findViewById(R.id.quiz_picture);
+        zoomedPictureImage = (ImageView) findViewById(R.id.quiz_picture_zoomed);
         challengeImage = (ImageView) findViewById(R.id.challenge_image);
 
         choiceA = (RadioButton) findViewById(R.id.radio0);
@@ -336,7 +336,7 @@ public class QuizTimerActivity extends Activity {
                 beginButton.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
                 challengeImage.setVisibility(View.GONE);
-                flagImage.setVisibility(View.VISIBLE);
+                pictureImage.setVisibility(View.VISIBLE);
 
             }
         });
@@ -365,7 +365,7 @@ public class QuizTimerActivity extends Activity {
                     checkAnswer(selectedAnswer, correctAnswer);//check it
 
                     // Cleared so the zoomed view does not keep the answered question's picture.
-                    zoomedFlagImage.setImageResource(R.drawable.flag_placeholder);
+                    zoomedPictureImage.setImageResource(R.drawable.flag_placeholder);
 
                     showNextQuestion(questions, shuffledOrder);//load next question from arraylist using index
                     // Cleared after the next question is set so no choice starts out selected.
@@ -377,7 +377,7 @@ public class QuizTimerActivity extends Activity {
         });
 
         // user taps on the picture
-         flagImage.setOnClickListener(new View.OnClickListener() {
+         pictureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ImageZoomHelper.animateZoom(QuizTimerActivity.this, false);

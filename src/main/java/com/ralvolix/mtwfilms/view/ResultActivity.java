@@ -26,8 +26,8 @@ public class ResultActivity extends BaseActivity {
     /**
      * Read once at construction. Scores are recorded only if a user was signed in at that moment.
      */
-    private FirebaseUser user2 = FirebaseAuth.getInstance().getCurrentUser();
-    private FirebaseAnalytics analytics3;
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+    private FirebaseAnalytics analytics;
 
     /**
      * Vibrates and shows the dialog only when recordScore reported a new high score.
@@ -69,7 +69,7 @@ public class ResultActivity extends BaseActivity {
         TextView textFinalResult = (TextView) findViewById(R.id.textFinalResult);
 
         // [ANALYTICS INITIALIZE]
-        analytics3 = FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         // [INITIALIZE VALUES THAT NEED TO BE PASSED FROM THE MODE]
         Bundle extras = getIntent().getExtras();
@@ -91,7 +91,7 @@ public class ResultActivity extends BaseActivity {
             time = extras.getString("movies_time");
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
-            if (user2 != null) {
+            if (user != null) {
                 boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "movies");
 
                 handleHighScore(isHighScore);
@@ -105,7 +105,7 @@ public class ResultActivity extends BaseActivity {
             time = extras.getString("series_time");
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
-            if (user2 != null) {
+            if (user != null) {
                 boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "series");
 
                 handleHighScore(isHighScore);
@@ -119,7 +119,7 @@ public class ResultActivity extends BaseActivity {
             time = extras.getString("trivia_time");
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
-            if (user2 != null) {
+            if (user != null) {
                 boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "trivia");
 
                 handleHighScore(isHighScore);
@@ -137,7 +137,7 @@ public class ResultActivity extends BaseActivity {
             textTimerNumber.setVisibility(View.GONE);
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
-            if (user2 != null) {
+            if (user != null) {
                 boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "challenge");
 
                 handleHighScore(isHighScore);
@@ -170,7 +170,7 @@ public class ResultActivity extends BaseActivity {
         // Tracks when the result page is opened
         Bundle bundle = new Bundle();
         // onStart logs on every return to this screen, not only on first creation.
-        analytics3.logEvent("result_page", bundle);
+        analytics.logEvent("result_page", bundle);
     }
 
     public void returnHomeButton(View view) {

@@ -39,7 +39,7 @@ public class SettingsActivity extends BaseActivity {
     private int modeSelection = 0;
 
     public boolean notificationsEnabled = true;
-    public boolean wifiOnly2 = true;
+    public boolean wifiOnly = true;
 
     private TextView triviaQuestionsText;
     private RelativeLayout downloadingLayout;
@@ -192,10 +192,10 @@ public class SettingsActivity extends BaseActivity {
         // Apply the adapter to the spinner
         themeSpinner.setAdapter(themeAdapter);
 
-        // appCounter is seeded with the current theme position. The spinner's first callback then
+        // appliedTheme is seeded with the current theme position. The spinner's first callback then
         // reports the same position and does not recreate the activity.
-        themeSpinner.setSelection(MTWApplication.appCounter);
-        MTWApplication.appCounter = themeSpinner.getSelectedItemPosition();
+        themeSpinner.setSelection(MTWApplication.appliedTheme);
+        MTWApplication.appliedTheme = themeSpinner.getSelectedItemPosition();
 
         themeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -203,13 +203,13 @@ public class SettingsActivity extends BaseActivity {
 
                 // Recreating only on a real change avoids a loop, since the recreated screen gets
                 // the same callback again.
-                if (MTWApplication.appCounter != position) {
+                if (MTWApplication.appliedTheme != position) {
 
                     ThemeManager.applyThemeAndRecreate(SettingsActivity.this, position);
                     // "theme" is the key each screen's onCreate reads to apply its theme.
                     preferences.putInt("theme", position);
                 }
-                MTWApplication.appCounter = position;
+                MTWApplication.appliedTheme = position;
             }
 
             @Override
@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity {
 
         notificationsEnabled = preferences.getBoolean("toggle_notifications", true);
 
-        wifiOnly2 = preferences.getBoolean("toggle_wifi", true);
+        wifiOnly = preferences.getBoolean("toggle_wifi", true);
 
         if (notificationsEnabled) {
             notificationsToggle.setChecked(true);
@@ -368,7 +368,7 @@ public class SettingsActivity extends BaseActivity {
             notificationsToggle.setChecked(false);
         }
 
-        if (wifiOnly2) {
+        if (wifiOnly) {
             wifiToggle.setChecked(true);
 
         } else {
