@@ -56,8 +56,7 @@ public class HttpFetcher {
             // For error status codes getInputStream throws an IOException, which ends in the null
             // return.
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            String content = readStream(in);
-            return content;
+            return readStream(in);
         } catch (MalformedURLException e) {
             Log.e(logTag, "MalformedURLException: " + e.getMessage());
         } catch (ProtocolException e) {

@@ -104,9 +104,6 @@ public class ImageZoomHelper {
         set.start();
         runningAnim[0] = set;
 
-        // These are final copies that the click listener can capture.
-        final float startScaleFinal = startScale;
-        final View buttonNew = buttonClick;
         buttonClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,9 +118,9 @@ public class ImageZoomHelper {
                         .with(ObjectAnimator
                                 .ofFloat(pictureZoom, View.Y, startBounds.top))
                         .with(ObjectAnimator
-                                .ofFloat(pictureZoom, View.SCALE_X, startScaleFinal))
+                                .ofFloat(pictureZoom, View.SCALE_X, startScale))
                         .with(ObjectAnimator
-                                .ofFloat(pictureZoom, View.SCALE_Y, startScaleFinal));
+                                .ofFloat(pictureZoom, View.SCALE_Y, startScale));
                 set.setDuration(shortAnimationDuration);
                 set.setInterpolator(new DecelerateInterpolator());
                 set.addListener(new AnimatorListenerAdapter() {
@@ -150,9 +147,9 @@ public class ImageZoomHelper {
                 // Only the zoom button is rebound to zoom in again. It passes true so that the
                 // next close listener also goes on the button. The zoomed image keeps its listener
                 // but is GONE by then.
-                if(buttonNew.equals(buttonZoom)) {
-                    buttonNew.setOnClickListener(null);
-                    buttonNew.setOnClickListener(new View.OnClickListener() {
+                if(buttonClick.equals(buttonZoom)) {
+                    buttonClick.setOnClickListener(null);
+                    buttonClick.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             animateZoom(activity, true);

@@ -96,7 +96,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         //Title, text, auto-cancel, small icon, content intent, time, lights, colour, big-text style and priority
         NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(MTWApplication.getAppContext(), channel_id)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(text)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.news_mtw)

@@ -46,7 +46,7 @@ public class ScoreRecorder {
                     prefs.putInt(user_id + complexity + "_short_game_score", score);
                     prefs.putString(user_id + complexity + "_short_game_time", time);
                     reference.child(user_id).child("scores").child(complexity + "_short_game_score").setValue(score);
-                    reference.child(user_id).child("scores").child(complexity + "_short_game_time").setValue((Object) time);
+                    reference.child(user_id).child("scores").child(complexity + "_short_game_time").setValue(time);
                     return true;
                 }
             } else if (question_count == 25) {
@@ -55,7 +55,7 @@ public class ScoreRecorder {
                     prefs.putInt(user_id + complexity + "_medium_game_score", score);
                     prefs.putString(user_id + complexity + "_medium_game_time", time);
                     reference.child(user_id).child("scores").child(complexity + "_medium_game_score").setValue(score);
-                    reference.child(user_id).child("scores").child(complexity + "_medium_game_time").setValue((Object) time);
+                    reference.child(user_id).child("scores").child(complexity + "_medium_game_time").setValue(time);
                     return true;
                 }
             } else if (question_count == 50) {
@@ -64,7 +64,7 @@ public class ScoreRecorder {
                     prefs.putInt(user_id + complexity + "_long_game_score", score);
                     prefs.putString(user_id + complexity + "_long_game_time", time);
                     reference.child(user_id).child("scores").child(complexity + "_long_game_score").setValue(score);
-                    reference.child(user_id).child("scores").child(complexity + "_long_game_time").setValue((Object) time);
+                    reference.child(user_id).child("scores").child(complexity + "_long_game_time").setValue(time);
                     return true;
                 }
             }

@@ -18,12 +18,11 @@ public class ProgressRenderer {
         // max must be non-zero, because integer division throws ArithmeticException at 0. Example:
         // progress 3, max 8 gives 3*360/8 = 135 degrees.
         int sweepAngle = progress * 360 / max;
-        Double num = Double.parseDouble(String.valueOf(progress));
         int widthPixel = 300;
         int heightPixel = 300;
 
         // Get percent value out of progress
-        Double val = (num / max) * 100;
+        double val = ((double) progress / max) * 100;
         // Same example: 3/8 = 37.5 percent, rounded to 38.
         int percent = (int) Math.round(val);
 

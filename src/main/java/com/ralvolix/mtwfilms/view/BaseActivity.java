@@ -103,8 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                 // [ANALYTICS LOG EVENT]
                                 // Tracks nav_home button click
-                                Bundle bundle1 = new Bundle();
-                                analytics.logEvent("nav_home", bundle1);
+                                analytics.logEvent("nav_home", new Bundle());
 
                                 startActivity(home);
                                 return true;
@@ -119,8 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                     // [ANALYTICS LOG EVENT]
                                     // Tracks nav_profile button click
-                                    Bundle bundle2 = new Bundle();
-                                    analytics.logEvent("nav_profile", bundle2);
+                                    analytics.logEvent("nav_profile", new Bundle());
 
                                     startActivity(profile);
                                 } else Toast.makeText(context,
@@ -170,8 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                 // [ANALYTICS LOG EVENT]
                                 // Tracks nav_settings button click
-                                Bundle bundle3 = new Bundle();
-                                analytics.logEvent("nav_settings", bundle3);
+                                analytics.logEvent("nav_settings", new Bundle());
 
                                 startActivity(settings);
                                 return true;

@@ -3,7 +3,6 @@ package com.ralvolix.mtwfilms.view;
 import com.crashlytics.android.Crashlytics;
 import io.fabric.sdk.android.Fabric;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -27,7 +26,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.io.Serializable;
 import java.util.Locale;
 
 /**
@@ -137,9 +135,8 @@ public class HomeActivity extends BaseActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
 
-        Context mContext = getApplicationContext();
         // The device locale's language code, for example "sr" or "en".
-        language = String.valueOf(Locale.getDefault().getLanguage());
+        language = Locale.getDefault().getLanguage();
 
         // Gets a shared instance of Firebase Analytics.
         analytics = FirebaseAnalytics.getInstance(this);
@@ -170,7 +167,7 @@ public class HomeActivity extends BaseActivity {
         // Helper methods for the signed-in label and the connection flags
         showSignedInUser();
         checkConnectivity();
-        UpdatePrompt.showUpdatePromptIfNeeded(mContext, HomeActivity.this);
+        UpdatePrompt.showUpdatePromptIfNeeded(getApplicationContext(), HomeActivity.this);
         showWelcomeOnFirstLaunch();
 
         // Sets up the grid of quiz categories
@@ -227,9 +224,9 @@ public class HomeActivity extends BaseActivity {
             // Passes on Wi-Fi, on mobile data, or whenever "toggle_wifi" is off.
             if (wifiConnected || (!wifiToggle || mobileConnected)) {
                 Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
-                // The cast selects the Serializable overload of putExtra. Each category uses its
-                // own extra key: MOVIES, SERIES, TRIVIA, OFFLINE or CHALLENGE.
-                intent.putExtra("MOVIES", (Serializable) moviesJson);
+                // Each category uses its own extra key: MOVIES, SERIES, TRIVIA, OFFLINE or
+                // CHALLENGE.
+                intent.putExtra("MOVIES", moviesJson);
                 Bundle bundle = new Bundle();
                 analytics.logEvent("play_quiz_movies", bundle);
                 startActivity(intent);
@@ -249,7 +246,7 @@ public class HomeActivity extends BaseActivity {
         // check.
         if (offlineJson != null) {
             Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
-            intent.putExtra("OFFLINE", (Serializable) offlineJson);
+            intent.putExtra("OFFLINE", offlineJson);
             Bundle bundle = new Bundle();
             analytics.logEvent("play_quiz_offline", bundle);
             startActivity(intent);
@@ -265,7 +262,7 @@ public class HomeActivity extends BaseActivity {
             // Same connection rule as the movies quiz.
             if (wifiConnected || (!wifiToggle || mobileConnected)) {
                 Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
-                intent.putExtra("SERIES", (Serializable) seriesJson);
+                intent.putExtra("SERIES", seriesJson);
                 Bundle bundle = new Bundle();
                 analytics.logEvent("play_quiz_series", bundle);
                 startActivity(intent);
@@ -285,7 +282,7 @@ public class HomeActivity extends BaseActivity {
             // "toggle_wifi" says.
             if (wifiConnected || mobileConnected) {
                 Intent intent = new Intent(HomeActivity.this, QuizTimerActivity.class);
-                intent.putExtra("CHALLENGE", (Serializable) challengeJson);
+                intent.putExtra("CHALLENGE", challengeJson);
                 Bundle bundle = new Bundle();
                 analytics.logEvent("play_quiz_time", bundle);
                 startActivity(intent);
@@ -304,7 +301,7 @@ public class HomeActivity extends BaseActivity {
             // Same connection rule as the movies quiz.
             if (wifiConnected || (!wifiToggle || mobileConnected)) {
                 Intent intent = new Intent(HomeActivity.this, QuizOnlineActivity.class);
-                intent.putExtra("TRIVIA", (Serializable) triviaJson);
+                intent.putExtra("TRIVIA", triviaJson);
                 Bundle bundle = new Bundle();
                 analytics.logEvent("play_quiz_trivia", bundle);
                 startActivity(intent);

@@ -99,7 +99,7 @@ public class NewsActivity extends BaseActivity {
         setContentView(R.layout.activity_news);
 
         // Gets current phone language
-        language = String.valueOf(Locale.getDefault().getLanguage());
+        language = Locale.getDefault().getLanguage();
 
         // Needs language to be set first.
         setupNewsList();

@@ -250,7 +250,6 @@ public class ProfileActivity extends BaseActivity {
         statsAdapter = new StatsAdapter(this.stats);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(statsAdapter);
-        recyclerView.isInEditMode();
 
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         // With no signed-in user, userId is left null and the name view is not set.
@@ -294,7 +293,7 @@ public class ProfileActivity extends BaseActivity {
         // Doubles avoid integer division, so 7 of 10 gives 70 and 2 of 3 gives 67. With zero
         // questions 0.0/0 is NaN and Math.round returns 0, so nothing throws; the section is
         // hidden in that case anyway.
-        int challenge_percentage = (int) Math.round((Double.parseDouble(String.valueOf(challenge_total_score)) / challenge_total_question) * 100);
+        int challenge_percentage = (int) Math.round(((double) challenge_total_score / challenge_total_question) * 100);
 
         RelativeLayout challengePercentageText = findViewById(R.id.challenge_percentage);
 

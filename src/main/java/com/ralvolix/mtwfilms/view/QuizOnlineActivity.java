@@ -341,11 +341,10 @@ public class QuizOnlineActivity extends Activity {
         ThemeManager.applyActivityTheme(this, theme);
 
         setContentView(R.layout.activity_quiz);
-        PrefsHelper prefs = new PrefsHelper(MTWApplication.getAppContext());//initialize class for preferences
         //GET THE QUESTIONS NUMBER FROM SETTINGS
-        questionCount = prefs.getInt("numberofquestion", 10);
+        questionCount = prefsHelper.getInt("numberofquestion", 10);
         // Defaults to 0, competitive.
-        mode = prefs.getInt("modeselection", 0);
+        mode = prefsHelper.getInt("modeselection", 0);
 
 
         // INITIALIZE UI ELEMENTS FROM XML

@@ -233,9 +233,8 @@ public class QuizTimerActivity extends Activity {
         ThemeManager.applyActivityTheme(this, theme);
 
         setContentView(R.layout.activity_quiz_challenge);
-        PrefsHelper prefs = new PrefsHelper(QuizTimerActivity.this);//initialize class for preferences
         //GET THE QUESTIONS NUMBER FROM SETTINGS
-        questionCount = prefs.getInt("numberofquestion", 10);
+        questionCount = prefsHelper.getInt("numberofquestion", 10);
 
 
         // INITIALIZE UI ELEMENTS FROM XML

@@ -61,8 +61,6 @@ public class ResultActivity extends BaseActivity {
 
         setContentView(R.layout.activity_result);
 
-        PrefsHelper preferences2 = new PrefsHelper(MTWApplication.getAppContext());
-
         ImageView progressCircle = (ImageView) findViewById(R.id.circular_image_bar);
         TextView textTimer = (TextView) findViewById(R.id.textTimer);
         TextView textTimerNumber = (TextView) findViewById(R.id.textTimerNumber);
@@ -92,7 +90,7 @@ public class ResultActivity extends BaseActivity {
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
             if (user != null) {
-                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "movies");
+                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences, time, "movies");
 
                 handleHighScore(isHighScore);
             }
@@ -106,7 +104,7 @@ public class ResultActivity extends BaseActivity {
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
             if (user != null) {
-                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "series");
+                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences, time, "series");
 
                 handleHighScore(isHighScore);
             }
@@ -120,7 +118,7 @@ public class ResultActivity extends BaseActivity {
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
             if (user != null) {
-                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "trivia");
+                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences, time, "trivia");
 
                 handleHighScore(isHighScore);
             }
@@ -138,7 +136,7 @@ public class ResultActivity extends BaseActivity {
 
             // HIGH SCORE RECORDING IF USER IS LOGGED IN
             if (user != null) {
-                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences2, time, "challenge");
+                boolean isHighScore = ScoreRecorder.recordScore(score, questions, preferences, time, "challenge");
 
                 handleHighScore(isHighScore);
             }

@@ -78,7 +78,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
         // The language code decides which cached question keys updateTriviaQuestionsStatus checks.
-        language = String.valueOf(Locale.getDefault().getLanguage());
+        language = Locale.getDefault().getLanguage();
 
         // Initializing progress spinners
         downloadingLayout = (RelativeLayout) findViewById(R.id.downloading_spinner);
@@ -86,12 +86,10 @@ public class SettingsActivity extends BaseActivity {
         loadingText = (TextView) findViewById(R.id.loading_text);
 
         // Getting question selection position from shared preferences
-        PrefsHelper preferences = new PrefsHelper(this);
         questionSelection = preferences.getInt("questionselection", 0);
 
         // Getting mode selection position from shared preferences
-        PrefsHelper preferences1 = new PrefsHelper(this);
-        modeSelection = preferences1.getInt("modeselection", 0);
+        modeSelection = preferences.getInt("modeselection", 0);
 
         // Both texts are built once here and reused by the status check and the download result.
         readyText = getResources().getString(R.string.trivia_questions) + " " + getString(R.string.ready);

@@ -46,7 +46,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Inflated after the theme is applied so the views use it.
         setContentView(R.layout.activity_splash);
 
-        language = String.valueOf(Locale.getDefault().getLanguage());
+        language = Locale.getDefault().getLanguage();
 
         // The "en" preference holds "sr" for a Serbian locale and "en" for every other language,
         // the same rule by which Home, Settings and News pick the cached sets' keys.
