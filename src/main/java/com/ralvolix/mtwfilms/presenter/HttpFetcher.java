@@ -18,7 +18,7 @@ import java.net.URL;
  */
 public class HttpFetcher {
 
-    private static final String logTag = "e";
+    private static final String logTag = "HttpFetcher";
 
     /**
      * A '\n' is appended after every line, so the result always ends with a newline. An

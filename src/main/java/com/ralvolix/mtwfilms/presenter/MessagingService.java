@@ -101,7 +101,7 @@ public class MessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.news_mtw)
                 .setContentIntent(pending_intent).setWhen(System.currentTimeMillis())
-                .setDefaults(3)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setLights(Color.GREEN, 300, 100)
                 .setColor(ContextCompat.getColor(this, R.color.text_yellow_first))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))

@@ -6,7 +6,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 public class ScoreRecorder {
 
-    public static final String TAG = "a";
+    public static final String TAG = "ScoreRecorder";
 
     /**
      * Totals are always added to. The method returns true only when score strictly beats the

@@ -10,7 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 
 public class ScoreSync {
 
-    public static final String TAG = "b";
+    public static final String TAG = "ScoreSync";
 
     /**
      * Copies remote totals into prefs only where the remote score is strictly larger than the

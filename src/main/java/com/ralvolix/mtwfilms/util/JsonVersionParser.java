@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class JsonVersionParser {
 
-    private static final String TAG = "a";
+    private static final String TAG = "JsonVersionParser";
     /**
      * Holds the object extracted by the current call. It is cleared first, so a null input, failed
      * parsing or a missing object gives null.

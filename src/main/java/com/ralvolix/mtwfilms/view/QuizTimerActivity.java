@@ -344,8 +344,7 @@ public class QuizTimerActivity extends Activity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is the RadioGroup value for no checked button.
-                boolean empty = choiceGroup.getCheckedRadioButtonId() == -1;
+                boolean empty = choiceGroup.getCheckedRadioButtonId() == View.NO_ID;
 
                 // if empty ask to select an answer
                 if (empty) {
