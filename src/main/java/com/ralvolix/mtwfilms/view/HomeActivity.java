@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // prefs must exist before the theme is applied and before loadQuizData and setupToolbar
+        // prefs must exist before the theme is applied and before loadQuizData and showWelcomeOnFirstLaunch
         // read it.
         prefs = new PrefsHelper(MTWApplication.getAppContext());
         // The theme is set before setContentView so the layout inflates with it.
